@@ -24,8 +24,8 @@ class ConfigurationBasedTrackerProcessorUnit(
     }
         .any { tracked ->
             pathMatcher.matchStart(
-                request.servletPath,
                 tracked.path,
+                request.servletPath,
             )
         }
 
