@@ -15,13 +15,13 @@ class ConfigurationBasedTrackerProcessorImpl(
     override fun execute(request: HttpServletRequest, response: HttpServletResponse) {
         trackerProcessorUnits
             .filter { it.isSupported(request) }
-            .forEach { trackerProcessor ->
+            .forEach { trackerProcessorUnit ->
                 kotlin.runCatching {
-                    trackerProcessor.execute(request, response)
+                    trackerProcessorUnit.execute(request, response)
                 }.onFailure { error ->
                     logger.warn(
                         "Filter wasn't applied properly, error will be ignored, cause [Processor: {}, Cause: {}]",
-                        trackerProcessor,
+                        trackerProcessorUnit,
                         error.message
                     )
                 }
